@@ -7,6 +7,7 @@ import com.beldavan.stickman3.Global;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Game loop thread. update() runs under this instance's lock, and only the PLAY scene advances the
@@ -149,9 +150,9 @@ public class MyGameThread extends Thread {
     		
     		// Get today
     		Date dt = new Date();
-    		// Day number = epoch milliseconds / 86,400,000. Example: 1,000,000,000,000 ms gives
-    		// day 11574.
-    		long today = (long)Math.floor(dt.getTime() / (1000 * 60 * 60 * 24));
+    		// Day number = local-time milliseconds / 86,400,000. Example: 1,000,000,000,000 ms in UTC
+    		// gives day 11574.
+    		long today = (long)Math.floor((dt.getTime() + TimeZone.getDefault().getOffset(dt.getTime())) / (1000 * 60 * 60 * 24));
     		
     		Cursor cur = Global.dbAdapter.getAllScore();
     		
@@ -172,8 +173,8 @@ public class MyGameThread extends Thread {
 	            		// An unparseable date is logged and that row is skipped for the daily
 	            		// best.
 	            		Date date = DATE_FORMAT.parse(searchDate.substring(0, 10));
-	            		long day = (long)Math.floor(date.getTime() / (1000 * 60 * 60 * 24));
-	            		if (day == today-1 && todayScore < score) {
+	            		long day = (long)Math.floor((date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) / (1000 * 60 * 60 * 24));
+	            		if (day == today && todayScore < score) {
 	            			todayScore = score;
 	            		}
 	            	} catch (ParseException e) {

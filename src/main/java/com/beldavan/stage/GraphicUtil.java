@@ -53,9 +53,14 @@ public class GraphicUtil {
         float right = x + width * 0.5f;
         float top = y + height * 0.5f;
         float bottom = y - height * 0.5f;
-        sVertices.put(new float[]{left, bottom, right, bottom, left, top, right, top}).position(0);
-        sCoords.put(new float[]{u, v + vHeight, u + uWidth, v + vHeight, u, v, u + uWidth, v}).position(0);
-        sColors.put(new float[]{r, g, b, a, r, g, b, a, r, g, b, a, r, g, b, a}).position(0);
+        // Absolute puts: nothing is allocated per quad and each buffer stays at position 0.
+        sVertices.put(0, left).put(1, bottom).put(2, right).put(3, bottom)
+                .put(4, left).put(5, top).put(6, right).put(7, top);
+        sCoords.put(0, u).put(1, v + vHeight).put(2, u + uWidth).put(3, v + vHeight)
+                .put(4, u).put(5, v).put(6, u + uWidth).put(7, v);
+        for (int i = 0; i < 16; i += 4) {
+            sColors.put(i, r).put(i + 1, g).put(i + 2, b).put(i + 3, a);
+        }
 
         gl.glEnable(GL10.GL_TEXTURE_2D);
         gl.glBindTexture(GL10.GL_TEXTURE_2D, texture);

@@ -136,6 +136,14 @@ public class MyGameThread extends Thread {
 
     }
     
+    /**
+     * Day number = local-time milliseconds / 86,400,000. Example: 1,000,000,000,000 ms in UTC gives
+     * day 11574.
+     */
+    private static long localDay(Date aDate) {
+        return (aDate.getTime() + TimeZone.getDefault().getOffset(aDate.getTime())) / (1000 * 60 * 60 * 24);
+    }
+
     public void gameOver() {
 
     	// Global.scene 3 marks the score as already saved, so repeated calls do not insert it
@@ -150,9 +158,7 @@ public class MyGameThread extends Thread {
     		
     		// Get today
     		Date dt = new Date();
-    		// Day number = local-time milliseconds / 86,400,000. Example: 1,000,000,000,000 ms in UTC
-    		// gives day 11574.
-    		long today = (long)Math.floor((dt.getTime() + TimeZone.getDefault().getOffset(dt.getTime())) / (1000 * 60 * 60 * 24));
+    		long today = localDay(dt);
     		
     		Cursor cur = Global.dbAdapter.getAllScore();
     		
@@ -173,7 +179,7 @@ public class MyGameThread extends Thread {
 	            		// An unparseable date is logged and that row is skipped for the daily
 	            		// best.
 	            		Date date = DATE_FORMAT.parse(searchDate.substring(0, 10));
-	            		long day = (long)Math.floor((date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) / (1000 * 60 * 60 * 24));
+	            		long day = localDay(date);
 	            		if (day == today && todayScore < score) {
 	            			todayScore = score;
 	            		}

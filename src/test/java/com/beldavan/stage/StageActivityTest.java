@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
@@ -28,7 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +162,27 @@ public class StageActivityTest {
 		renderer.onDrawFrame(fake.gl);
 		assertTrue(fake.count("glDrawArrays") > 20);
 		assertEquals(1, Global.score);
+	}
+
+	@Test
+	public void everyJewelKindIsDrawnFromAVisibleCellOfTheJewelTexture() {
+		Bitmap jewel = BitmapFactory.decodeResource(mMenu.get().getResources(), R.drawable.jewel);
+		ObstacleManager obstacle = new ObstacleManager();
+		Global.score = ObstacleManager.LIMIT10;
+		Set<Integer> kinds = new HashSet<Integer>();
+		while (kinds.size() < 10) {
+			obstacle.mAppearance = ObstacleManager.APPEARANCE;
+			obstacle.update();
+			for (BaseObject[] pool : new BaseObject[][] {obstacle.mUpJewel, obstacle.mDownJewel}) {
+				for (BaseObject object : pool) {
+					if (object.mMode == ObstacleManager.SCROLL && kinds.add(object.mVariety)) {
+						int x = (int) ((object.mTextureX + object.mTextureWidth / 2) * jewel.getWidth());
+						int y = (int) ((object.mTextureY + object.mTextureHeight / 2) * jewel.getHeight());
+						assertEquals("kind " + object.mVariety, 255, Color.alpha(jewel.getPixel(x, y)));
+					}
+				}
+			}
+		}
 	}
 
 	@Test

@@ -99,6 +99,7 @@ public class ItemActivity extends Activity {
 			// The cursor advances only after every check, so all branches above read the same row.
 			cur.moveToNext();
 		}
+		cur.close();
 	}
 	
 	/**

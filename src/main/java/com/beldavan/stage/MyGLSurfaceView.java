@@ -161,6 +161,20 @@ public class MyGLSurfaceView extends GLSurfaceView {
     		}
             break;
         }
+
+        case MotionEvent.ACTION_CANCEL: {
+        	// A cancelled gesture lifts every pointer, so each held button is released.
+        	if (mEventIdMemory.containsValue(mSlideButton)) {
+        		mGameThread.slideButtonTouchedUp();
+        		mSlideButton.setBackgroundResource(R.drawable.btn_slide_off);
+        	}
+        	if (mEventIdMemory.containsValue(mJumpButton)) {
+        		mGameThread.jumpButtonTouchedUp();
+        		mJumpButton.setBackgroundResource(R.drawable.btn_jump_off);
+        	}
+        	mEventIdMemory.clear();
+            break;
+        }
         
         default:
         	// Any other action is reported as not handled and leaves the mapping unchanged.

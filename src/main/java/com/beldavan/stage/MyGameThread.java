@@ -50,13 +50,13 @@ public class MyGameThread extends Thread {
      */
     private long mStartTime = System.currentTimeMillis();
 
-	public void slideButtonTouchedDown() {
+	public synchronized void slideButtonTouchedDown() {
 		mPlayer.mAnimationMode = 2;
 		// Flag index 1 holds the slide state and index 0 the jump state on the player object.
 		mPlayer.mPlayer.mFlag[1] = true;
 	}
 	
-	public void slideButtonTouchedUp() {
+	public synchronized void slideButtonTouchedUp() {
 		// The animation sheet resets only if slide was still the active animation, so releasing
 		// slide during a jump keeps the jump frames.
 		if(2 == mPlayer.mAnimationMode) {
@@ -66,7 +66,7 @@ public class MyGameThread extends Thread {
 		mPlayer.mPlayer.mFlag[1] = false;
 	}
 	
-	public void jumpButtonTouchedDown() {
+	public synchronized void jumpButtonTouchedDown() {
 		// A jump starts only while flag 0 is clear. Setting it below blocks repeat jumps until
 		// something else clears it.
 		if (!mPlayer.mPlayer.mFlag[0]) {
@@ -201,6 +201,7 @@ public class MyGameThread extends Thread {
     		} else {
     			Global.newRecord = 1;
     		}
+    		cur.close();
     		
         	//add the score
         	Date now = new Date();

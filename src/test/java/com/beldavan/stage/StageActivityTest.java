@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class StageActivityTest {
 	private ActivityController<StageActivity> mStage;
 	private MyGameThread mThread;
 	private BaseObject mPlayer;
+	private final TimeZone mZone = TimeZone.getDefault();
 
 	@Before
 	public void startApp() {
@@ -64,6 +66,7 @@ public class StageActivityTest {
 	/** Ends the loop: a player left of the screen ends the run. */
 	@After
 	public void endRun() throws InterruptedException {
+		TimeZone.setDefault(mZone);
 		if (mThread == null) {
 			return;
 		}
@@ -273,6 +276,8 @@ public class StageActivityTest {
 
 	@Test
 	public void gameOverSavesTheScoreOnceTellsRecordsAndTheLauncherShowsTheResult() throws Exception {
+		// At UTC, today's rows must still count as today's, whatever this machine's zone.
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		StageActivity stage = startStage();
 		mThread.setScore(10);
 		mThread.gameOver();

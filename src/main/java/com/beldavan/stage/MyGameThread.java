@@ -34,7 +34,7 @@ public class MyGameThread extends Thread {
 
     public MyGameThread() {
 
-        mScene      = 0;
+        mScene      = PLAY;
 
         mBg         = new BackGroundManager();
         mScore      = new ScoreManager();
@@ -51,30 +51,29 @@ public class MyGameThread extends Thread {
     private long mStartTime = System.currentTimeMillis();
 
 	public synchronized void slideButtonTouchedDown() {
-		mPlayer.mAnimationMode = 2;
-		// Flag index 1 holds the slide state and index 0 the jump state on the player object.
-		mPlayer.mPlayer.mFlag[1] = true;
+		mPlayer.mAnimationMode = PlayerManager.SLIDE;
+		mPlayer.mPlayer.mFlag[PlayerManager.SLIDE_FLAG] = true;
 	}
 	
 	public synchronized void slideButtonTouchedUp() {
 		// The animation sheet resets only if slide was still the active animation, so releasing
 		// slide during a jump keeps the jump frames.
-		if(2 == mPlayer.mAnimationMode) {
+		if(PlayerManager.SLIDE == mPlayer.mAnimationMode) {
 	    	mPlayer.mAnimationSheet = 0;
 		}
-		mPlayer.mAnimationMode = 0;
-		mPlayer.mPlayer.mFlag[1] = false;
+		mPlayer.mAnimationMode = PlayerManager.RUN;
+		mPlayer.mPlayer.mFlag[PlayerManager.SLIDE_FLAG] = false;
 	}
 	
 	public synchronized void jumpButtonTouchedDown() {
-		// A jump starts only while flag 0 is clear. Setting it below blocks repeat jumps until
-		// something else clears it.
-		if (!mPlayer.mPlayer.mFlag[0]) {
+		// A jump starts only while the jump flag is clear. Setting it below blocks repeat jumps
+		// until something else clears it.
+		if (!mPlayer.mPlayer.mFlag[PlayerManager.JUMP_FLAG]) {
 			mPlayer.jump();
 			// Spring effect
-			mPlayer.mAnimationMode = 1;
+			mPlayer.mAnimationMode = PlayerManager.JUMP;
 		}
-		mPlayer.mPlayer.mFlag[0] = true;
+		mPlayer.mPlayer.mFlag[PlayerManager.JUMP_FLAG] = true;
 	}
 	
 	public void jumpButtonTouchedUp() {

@@ -66,7 +66,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 		// Only excludes code that also synchronizes on mGameThread.
 		synchronized (mGameThread) {
 			switch(mGameThread.mScene){
-			case 0:
+			case MyGameThread.PLAY:
 				// Later draws cover earlier ones, so the background goes first.
 				mGameThread.mBg.draw(gl);
 				mGameThread.mScore.draw(gl);

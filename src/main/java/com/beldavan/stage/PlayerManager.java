@@ -255,7 +255,7 @@ public class PlayerManager
 		// The hitbox is narrower than the sprite: 0.2 × 0.22 = 0.044 each side.
 		player_left   = mPlayer .mPosition .mX - ( mPlayer .mWidth  * 0.2f );
 		player_right  = mPlayer .mPosition .mX + ( mPlayer .mWidth  * 0.2f );
-		for ( i = 0;i < 5;i++ )
+		for ( i = 0;i < ObstacleManager.ROCK_MAX;i++ )
 		{
 			rock_top    = obstacle .mRock [ i ] .mPosition .mY + ( obstacle .mRock [ i ] .mHeight * 0.5f );
 			rock_bottom = obstacle .mRock [ i ] .mPosition .mY - ( obstacle .mRock [ i ] .mHeight * 0.5f );
@@ -294,7 +294,7 @@ public class PlayerManager
 				break;
 			}
 		}
-		for ( i = 0;i < 5;i++ )
+		for ( i = 0;i < ObstacleManager.BIRD_MAX;i++ )
 		{
 			rock_top    = obstacle .mBird [ i ] .mPosition .mY + ( obstacle .mBird [ i ] .mHeight * 0.5f );
 			rock_bottom = obstacle .mBird [ i ] .mPosition .mY - ( obstacle .mBird [ i ] .mHeight * 0.5f );
@@ -358,7 +358,7 @@ public class PlayerManager
 		player_left   = mPlayer .mPosition .mX - ( mPlayer .mWidth  * 0.2f );
 		player_right  = mPlayer .mPosition .mX + ( mPlayer .mWidth  * 0.2f );
 		// Down side jewels
-		for ( i = 0;i < 5;i++ )
+		for ( i = 0;i < ObstacleManager.DOWN_JEWEL_MAX;i++ )
 		{
 			rock_top    = obstacle .mDownJewel [ i ] .mPosition .mY + ( obstacle .mDownJewel [ i ] .mHeight * 0.5f );
 			rock_bottom = obstacle .mDownJewel [ i ] .mPosition .mY - ( obstacle .mDownJewel [ i ] .mHeight * 0.5f );
@@ -394,7 +394,7 @@ public class PlayerManager
 			}
 		}
 		// Up side jewels
-		for ( i = 0;i < 5;i++ )
+		for ( i = 0;i < ObstacleManager.UP_JEWEL_MAX;i++ )
 		{
 			rock_top    = obstacle .mUpJewel [ i ] .mPosition .mY + ( obstacle .mUpJewel [ i ] .mHeight * 0.5f );
 			rock_bottom = obstacle .mUpJewel [ i ] .mPosition .mY - ( obstacle .mUpJewel [ i ] .mHeight * 0.5f );

@@ -36,62 +36,62 @@ public class ItemActivity extends Activity {
 			if (itemName.equalsIgnoreCase("item1a")) {
 				// The mode is stored as text and parsed here. A value that is not a whole number
 				// throws NumberFormatException and aborts onCreate.
-				if (Integer.parseInt((cur.getString(2))) == 1) {
-					ImageView image = (ImageView)findViewById(R.id.imageViewItem1a);
+				if (Integer.parseInt(cur.getString(2)) == 1) {
+					ImageView image = findViewById(R.id.imageViewItem1a);
 					image.setImageDrawable(getResources().getDrawable(R.drawable.item1a));
 				}
 			}
 			if (itemName.equalsIgnoreCase("item1b")) {
-				if (Integer.parseInt((cur.getString(2))) == 1) {
-					ImageView image = (ImageView)findViewById(R.id.imageViewItem1b);
+				if (Integer.parseInt(cur.getString(2)) == 1) {
+					ImageView image = findViewById(R.id.imageViewItem1b);
 					image.setImageDrawable(getResources().getDrawable(R.drawable.item1b));
 				}
 			}
 			if (itemName.equalsIgnoreCase("item2a")) {
-				if (Integer.parseInt((cur.getString(2))) == 1) {
-					ImageView image = (ImageView)findViewById(R.id.imageViewItem2a);
+				if (Integer.parseInt(cur.getString(2)) == 1) {
+					ImageView image = findViewById(R.id.imageViewItem2a);
 					image.setImageDrawable(getResources().getDrawable(R.drawable.item2a));
 				}
 			}
 			if (itemName.equalsIgnoreCase("item2b")) {
-				if (Integer.parseInt((cur.getString(2))) == 1) {
-					ImageView image = (ImageView)findViewById(R.id.imageViewItem2b);
+				if (Integer.parseInt(cur.getString(2)) == 1) {
+					ImageView image = findViewById(R.id.imageViewItem2b);
 					image.setImageDrawable(getResources().getDrawable(R.drawable.item2b));
 				}
 			}
 			if (itemName.equalsIgnoreCase("item3a")) {
-				if (Integer.parseInt((cur.getString(2))) == 1) {
-					ImageView image = (ImageView)findViewById(R.id.imageViewItem3a);
+				if (Integer.parseInt(cur.getString(2)) == 1) {
+					ImageView image = findViewById(R.id.imageViewItem3a);
 					image.setImageDrawable(getResources().getDrawable(R.drawable.item3a));
 				}
 			}
 			if (itemName.equalsIgnoreCase("item3b")) {
-				if (Integer.parseInt((cur.getString(2))) == 1) {
-					ImageView image = (ImageView)findViewById(R.id.imageViewItem3b);
+				if (Integer.parseInt(cur.getString(2)) == 1) {
+					ImageView image = findViewById(R.id.imageViewItem3b);
 					image.setImageDrawable(getResources().getDrawable(R.drawable.item3b));
 				}
 			}
 			if (itemName.equalsIgnoreCase("item4a")) {
-				if (Integer.parseInt((cur.getString(2))) == 1) {
-					ImageView image = (ImageView)findViewById(R.id.imageViewItem4a);
+				if (Integer.parseInt(cur.getString(2)) == 1) {
+					ImageView image = findViewById(R.id.imageViewItem4a);
 					image.setImageDrawable(getResources().getDrawable(R.drawable.item4a));
 				}
 			}
 			if (itemName.equalsIgnoreCase("item4b")) {
-				if (Integer.parseInt((cur.getString(2))) == 1) {
-					ImageView image = (ImageView)findViewById(R.id.imageViewItem4b);
+				if (Integer.parseInt(cur.getString(2)) == 1) {
+					ImageView image = findViewById(R.id.imageViewItem4b);
 					image.setImageDrawable(getResources().getDrawable(R.drawable.item4b));
 				}
 			}
 			if (itemName.equalsIgnoreCase("item5a")) {
-				if (Integer.parseInt((cur.getString(2))) == 1) {
-					ImageView image = (ImageView)findViewById(R.id.imageViewItem5a);
+				if (Integer.parseInt(cur.getString(2)) == 1) {
+					ImageView image = findViewById(R.id.imageViewItem5a);
 					image.setImageDrawable(getResources().getDrawable(R.drawable.item5a));
 				}
 			}
 			if (itemName.equalsIgnoreCase("item5b")) {
-				if (Integer.parseInt((cur.getString(2))) == 1) {
-					ImageView image = (ImageView)findViewById(R.id.imageViewItem5b);
+				if (Integer.parseInt(cur.getString(2)) == 1) {
+					ImageView image = findViewById(R.id.imageViewItem5b);
 					image.setImageDrawable(getResources().getDrawable(R.drawable.item5b));
 				}
 			}

@@ -166,25 +166,25 @@ public class ObstacleManager {
 
 			// higher scores unlock rarer jewel kinds
 			int level = 1;
-			if(LIMIT10 <= (int)Global.score){
+			if(LIMIT10 <= Global.score){
 				level = 11;
-			}else if(LIMIT9 <= (int)Global.score){
+			}else if(LIMIT9 <= Global.score){
 				level = 10;
-			}else if(LIMIT8 <= (int)Global.score){
+			}else if(LIMIT8 <= Global.score){
 				level = 9;
-			}else if(LIMIT7 <= (int)Global.score){
+			}else if(LIMIT7 <= Global.score){
 				level = 8;
-			}else if(LIMIT6 <= (int)Global.score){
+			}else if(LIMIT6 <= Global.score){
 				level = 7;
-			}else if(LIMIT5 <= (int)Global.score){
+			}else if(LIMIT5 <= Global.score){
 				level = 6;
-			}else if(LIMIT4 <= (int)Global.score){
+			}else if(LIMIT4 <= Global.score){
 				level = 5;
-			}else if(LIMIT3 <= (int)Global.score){
+			}else if(LIMIT3 <= Global.score){
 				level = 4;
-			}else if(LIMIT2 <= (int)Global.score){
+			}else if(LIMIT2 <= Global.score){
 				level = 3;
-			}else if(LIMIT1 <= (int)Global.score){
+			}else if(LIMIT1 <= Global.score){
 				level = 2;
 			}
 

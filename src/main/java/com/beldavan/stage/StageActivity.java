@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.beldavan.stickman3.Global;
 import com.beldavan.stickman3.R;
@@ -35,8 +33,8 @@ public class StageActivity extends Activity {
 		setContentView(mGLSurfaceView);
 		addContentView(getLayoutInflater().inflate(R.layout.stage, null),
 				new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		mGLSurfaceView.setButtons((Button)findViewById(R.id.buttonSlide),
-				(Button)findViewById(R.id.buttonJump), (LinearLayout)findViewById(R.id.dummy));
+		mGLSurfaceView.setButtons(findViewById(R.id.buttonSlide),
+				findViewById(R.id.buttonJump), findViewById(R.id.dummy));
 
 		mGameThread.start();
 	}

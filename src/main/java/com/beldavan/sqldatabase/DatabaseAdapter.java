@@ -59,8 +59,7 @@ public class DatabaseAdapter {
 	public Cursor getAllScore()
 	{
 		String selectQuery = "SELECT * FROM tbl_score ORDER BY score_point desc ";
-		Cursor cur = database.rawQuery(selectQuery, null);
-		return cur;
+		return database.rawQuery(selectQuery, null);
 	}
 	
 	public Cursor getNewScore()
@@ -68,8 +67,7 @@ public class DatabaseAdapter {
 		// score_date is compared as text. The "yyyy-MM-dd HH:mm:ss" strings written by the game
 		// sort in time order.
 		String selectQuery = "SELECT * FROM tbl_score ORDER BY score_date desc ";
-		Cursor cur = database.rawQuery(selectQuery, null);
-		return cur;
+		return database.rawQuery(selectQuery, null);
 	}
 
 
@@ -99,8 +97,7 @@ public class DatabaseAdapter {
 	public Cursor getPlayerParam()
 	{
 		String selectQuery = "SELECT * FROM tbl_player";
-		Cursor cur = database.rawQuery(selectQuery, null);
-		return cur;
+		return database.rawQuery(selectQuery, null);
 	}
 	
 
@@ -136,7 +133,6 @@ public class DatabaseAdapter {
 	public Cursor getItemParam()
 	{
 		String selectQuery = "SELECT * FROM tbl_item";
-		Cursor cur = database.rawQuery(selectQuery, null);
-		return cur;
+		return database.rawQuery(selectQuery, null);
 	}
 }

@@ -19,13 +19,9 @@ public class GroundManager {
      *
      */
     public GroundManager() {
-        float x = GROUND_X;
-        float y = GROUND_Y;
-        float width = GROUND_WIDTH;
-        float height = GROUND_HEIGHT;
         // The texture id starts at 0 and becomes the real id only after loadTexture. The quad
         // samples the full texture.
-        mGround = new BaseObject(0, 0, 0, 1.0f, 1.0f, x, y, width, height);
+        mGround = new BaseObject(0, 0, 0, 1.0f, 1.0f, GROUND_X, GROUND_Y, GROUND_WIDTH, GROUND_HEIGHT);
     }
 
     /**

@@ -156,8 +156,7 @@ public class MyGameThread extends Thread {
     		int todayScore = 0;
     		
     		// Get today
-    		Date dt = new Date();
-    		long today = localDay(dt);
+    		long today = localDay(new Date());
     		
     		Cursor cur = Global.dbAdapter.getAllScore();
     		
@@ -173,11 +172,11 @@ public class MyGameThread extends Thread {
     				}
     				try {
     					String searchDate = cur.getString(4);
-	            		SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
+	            		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 	            		// Only the first 10 characters (yyyy-MM-dd) of the stored text are parsed.
 	            		// An unparseable date is logged and that row is skipped for the daily
 	            		// best.
-	            		Date date = DATE_FORMAT.parse(searchDate.substring(0, 10));
+	            		Date date = dayFormat.parse(searchDate.substring(0, 10));
 	            		long day = localDay(date);
 	            		if (day == today && todayScore < score) {
 	            			todayScore = score;
@@ -242,7 +241,7 @@ public class MyGameThread extends Thread {
             }
 
             // If game is paused.
-            if (mIsActive == false) {
+            if (!mIsActive) {
                 // While paused the reference time keeps moving, so resuming does not replay the
                 // paused span as a burst of updates.
                 lastUpdateTime = System.currentTimeMillis();
@@ -264,9 +263,7 @@ public class MyGameThread extends Thread {
             
             // After game over the flag is cleared and run() returns, ending the thread.
             if (mGameOver) {
-            	if (mGameOver) {
-    				mGameOver = false;
-    			}
+    			mGameOver = false;
 				break;
     		}
         }

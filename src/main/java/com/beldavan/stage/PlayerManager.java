@@ -136,13 +136,11 @@ public class PlayerManager
 	// Advance the animation sheet and select the texture UV for the current mode
 	public void animation ()
 	{
-		long time;
 		// Animation count time
 		mAnimationCount = System.currentTimeMillis () - mAnimationInit;
-		time            = mAnimationCount;
 		// Milliseconds to seconds; the sheet advances at most once per call and any leftover time
 		// is dropped.
-		if ( ( time * 0.001 ) >= ANIMATION_SPEED )
+		if ( ( mAnimationCount * 0.001 ) >= ANIMATION_SPEED )
 		{
 			// Reset animation init time
 			mAnimationInit = System.currentTimeMillis ();

@@ -64,7 +64,6 @@ public class ScoreManager
 	{
 		float time;
 		float temp_x;
-		float temp_number;
 		int   i;       // counter
 		float x_led;   // led position x
 		float number;  // number
@@ -85,8 +84,7 @@ public class ScoreManager
 		// Save position
 		temp_x   = mScore .mPosition .mX;
 		// Led most right position
-		temp_number = mScore .mWidth * FIGURES;
-		x_led = mScore .mPosition .mX + ( temp_number * 0.5f );
+		x_led = mScore .mPosition .mX + ( mScore .mWidth * FIGURES * 0.5f );
 		// Led most right figure position
 		x_led = x_led - ( mScore .mWidth  * 0.5f );
 		number = mNumber;

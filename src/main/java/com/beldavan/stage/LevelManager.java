@@ -88,10 +88,10 @@ public class LevelManager {
 		mLogoLv.draw(gl);
 		String digits = String.valueOf(mLevel);
 		for (int i = 0; i < digits.length(); i++) {
-			int real = digits.charAt(i) - '0';
+			int digit = digits.charAt(i) - '0';
 			mNumber.mPosition.mX = NUMBER_X + mNumber.mWidth * i;
-			mNumber.mTextureX = (real % 4) * 0.25f;
-			mNumber.mTextureY = (real / 4) * 0.25f;
+			mNumber.mTextureX = (digit % 4) * 0.25f;
+			mNumber.mTextureY = (digit / 4) * 0.25f;
 			mNumber.draw(gl);
 		}
 		// The meter grows from its left end.

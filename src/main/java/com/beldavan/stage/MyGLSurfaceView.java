@@ -134,7 +134,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
     				Button button = mEventIdMemory.get(id);
     				
     				// Touch point is away from the button
-    				if (false == isTouched(motionX, motionY, button)) {
+    				if (!isTouched(motionX, motionY, button)) {
     					mEventIdMemory.remove(id);
     					if (!mEventIdMemory.containsValue(button)) {
 	    					// Check the button type

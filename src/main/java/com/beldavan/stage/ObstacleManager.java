@@ -192,95 +192,95 @@ public class ObstacleManager {
 			// case 1.
 			int itemx = 0;
 			int itemy = 0;
-			int lv = 0;
+			int variety = 0;
 
-			boolean isBreak = true;
+			boolean redraw = true;
 			// Redraws until a case accepts. Case 0 and the RATE 1 cases always accept, so the loop
 			// ends. At level 11 the relative weights are 1,1,1,1,1/2,1/2,1/2,1/3,1/3,1/4,1/5 (sum
 			// about 6.62), giving ITEM5B about 3%.
-			while(isBreak){
+			while(redraw){
 				switch(Global.rand.nextInt(level)){
 				case 0:
-					isBreak = false;
+					redraw = false;
 					break;
 				case 1:
 					if(Global.rand.nextInt(RATE1) == 0){
 						itemx = 0;
 						itemy = 0;
-						lv = ObstacleManager.ITEM1A;
-						isBreak = false;
+						variety = ITEM1A;
+						redraw = false;
 					}
 					break;
 				case 2:
 					if(Global.rand.nextInt(RATE2) == 0){
 						itemx = 1;
 						itemy = 0;
-						lv = ObstacleManager.ITEM1B;
-						isBreak = false;
+						variety = ITEM1B;
+						redraw = false;
 					}
 					break;
 				case 3:
 					if(Global.rand.nextInt(RATE3) == 0){
 						itemx = 0;
 						itemy = 1;
-						lv = ObstacleManager.ITEM2A;
-						isBreak = false;
+						variety = ITEM2A;
+						redraw = false;
 					}
 					break;
 				case 4:
 					if(Global.rand.nextInt(RATE4) == 0){
 						itemx = 1;
 						itemy = 1;
-						lv = ObstacleManager.ITEM2B;
-						isBreak = false;
+						variety = ITEM2B;
+						redraw = false;
 					}
 					break;
 				case 5:
 					if(Global.rand.nextInt(RATE5) == 0){
 						itemx = 0;
 						itemy = 2;
-						lv = ObstacleManager.ITEM3A;
-						isBreak = false;
+						variety = ITEM3A;
+						redraw = false;
 					}
 					break;
 				case 6:
 					if(Global.rand.nextInt(RATE6) == 0){
 						itemx = 1;
 						itemy = 2;
-						lv = ObstacleManager.ITEM3B;
-						isBreak = false;
+						variety = ITEM3B;
+						redraw = false;
 					}
 					break;
 				case 7:
 					if(Global.rand.nextInt(RATE7) == 0){
 						itemx = 0;
 						itemy = 3;
-						lv = ObstacleManager.ITEM4A;
-						isBreak = false;
+						variety = ITEM4A;
+						redraw = false;
 					}
 					break;
 				case 8:
 					if(Global.rand.nextInt(RATE8) == 0){
 						itemx = 1;
 						itemy = 3;
-						lv = ObstacleManager.ITEM4B;
-						isBreak = false;
+						variety = ITEM4B;
+						redraw = false;
 					}
 					break;
 				case 9:
 					if(Global.rand.nextInt(RATE9) == 0){
 						itemx = 0;
 						itemy = 4;
-						lv = ObstacleManager.ITEM5A;
-						isBreak = false;
+						variety = ITEM5A;
+						redraw = false;
 					}
 					break;
 				case 10:
 					if(Global.rand.nextInt(RATE10) == 0){
 						itemx = 1;
 						itemy = 4;
-						lv = ObstacleManager.ITEM5B;
-						isBreak = false;
+						variety = ITEM5B;
+						redraw = false;
 					}
 					break;
 				}
@@ -298,7 +298,7 @@ public class ObstacleManager {
 					// item (1,4) starts at 0.125 across and 0.5 down.
 					mUpJewel[mUpJewelCount].mTextureX = mUpJewel[mUpJewelCount].mTextureWidth * itemx;
 					mUpJewel[mUpJewelCount].mTextureY = mUpJewel[mUpJewelCount].mTextureHeight * itemy;
-					mUpJewel[mUpJewelCount].mVariety = lv;
+					mUpJewel[mUpJewelCount].mVariety = variety;
 					mUpJewelCount++;
 					if(mUpJewelCount >= UP_JEWEL_MAX){
 						mUpJewelCount = 0;
@@ -309,7 +309,7 @@ public class ObstacleManager {
 					mDownJewel[mDownJewelCount].mSpeed = SCROLL_SPEED;
 					mDownJewel[mDownJewelCount].mTextureX = mDownJewel[mDownJewelCount].mTextureWidth * itemx;
 					mDownJewel[mDownJewelCount].mTextureY = mDownJewel[mDownJewelCount].mTextureHeight * itemy;
-					mDownJewel[mDownJewelCount].mVariety = lv;
+					mDownJewel[mDownJewelCount].mVariety = variety;
 					mDownJewelCount++;
 					if(mDownJewelCount >= DOWN_JEWEL_MAX){
 						mDownJewelCount = 0;
@@ -328,7 +328,7 @@ public class ObstacleManager {
 					mUpJewel[mUpJewelCount].mSpeed = SCROLL_SPEED;
 					mUpJewel[mUpJewelCount].mTextureX = mUpJewel[mUpJewelCount].mTextureWidth * itemx;
 					mUpJewel[mUpJewelCount].mTextureY = mUpJewel[mUpJewelCount].mTextureHeight * itemy;
-					mUpJewel[mUpJewelCount].mVariety = lv;
+					mUpJewel[mUpJewelCount].mVariety = variety;
 					mUpJewelCount++;
 					if(mUpJewelCount >= UP_JEWEL_MAX){
 						mUpJewelCount = 0;
@@ -347,7 +347,7 @@ public class ObstacleManager {
 					mDownJewel[mDownJewelCount].mSpeed = SCROLL_SPEED;
 					mDownJewel[mDownJewelCount].mTextureX = mDownJewel[mDownJewelCount].mTextureWidth * itemx;
 					mDownJewel[mDownJewelCount].mTextureY = mDownJewel[mDownJewelCount].mTextureHeight * itemy;
-					mDownJewel[mDownJewelCount].mVariety = lv;
+					mDownJewel[mDownJewelCount].mVariety = variety;
 					mDownJewelCount++;
 					if(mDownJewelCount >= DOWN_JEWEL_MAX){
 						mDownJewelCount = 0;

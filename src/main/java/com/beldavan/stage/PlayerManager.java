@@ -188,7 +188,7 @@ public class PlayerManager
 	                            GroundManager ground    // Ground
 	                         )  // true   Hit
 	{
-		boolean viewHit = false;   // function return (hit)
+		boolean hit = false;       // function return (hit)
 		float   ground_top;        // ground top side
 		float   player_bottom;     // player bottom side
 		float   foot_to_ground;    // distance between ground and player
@@ -219,11 +219,11 @@ public class PlayerManager
 				}
 				mAnimationMode = RUN;
 			}
-			viewHit = true;
+			hit = true;
 		}
 		
 		// True on every call while standing, not only on the frame of landing.
-		return viewHit;
+		return hit;
 	}
 	
 	// Collide the player with rocks and birds
@@ -342,10 +342,10 @@ public class PlayerManager
 		float player_bottom;   // player bottom side
 		float player_left;     // player left side
 		float player_right;    // player right side
-		float rock_top;        // jewel top side
-		float rock_bottom;     // jewel bottom side
-		float rock_left;       // jewel left side
-		float rock_right;      // jewel right side
+		float jewel_top;       // jewel top side
+		float jewel_bottom;    // jewel bottom side
+		float jewel_left;      // jewel left side
+		float jewel_right;     // jewel right side
 		
 		player_top    = mPlayer .mPosition .mY + ( mPlayer .mHeight * 0.5f );
 		if ( mPlayer .mFlag [ SLIDE_FLAG ] )
@@ -358,14 +358,14 @@ public class PlayerManager
 		// Down side jewels
 		for ( i = 0;i < ObstacleManager.DOWN_JEWEL_MAX;i++ )
 		{
-			rock_top    = obstacle .mDownJewel [ i ] .mPosition .mY + ( obstacle .mDownJewel [ i ] .mHeight * 0.5f );
-			rock_bottom = obstacle .mDownJewel [ i ] .mPosition .mY - ( obstacle .mDownJewel [ i ] .mHeight * 0.5f );
-			rock_right  = obstacle .mDownJewel [ i ] .mPosition .mX + ( obstacle .mDownJewel [ i ] .mWidth  * 0.5f );
-			rock_left   = obstacle .mDownJewel [ i ] .mPosition .mX - ( obstacle .mDownJewel [ i ] .mWidth  * 0.5f );
-			if ( (  player_left  <= rock_right  ) &&
-				 (  player_right >= rock_left   ) &&
-				 (  player_bottom <= rock_top   ) &&
-				 (  player_top    >= rock_bottom)
+			jewel_top    = obstacle .mDownJewel [ i ] .mPosition .mY + ( obstacle .mDownJewel [ i ] .mHeight * 0.5f );
+			jewel_bottom = obstacle .mDownJewel [ i ] .mPosition .mY - ( obstacle .mDownJewel [ i ] .mHeight * 0.5f );
+			jewel_right  = obstacle .mDownJewel [ i ] .mPosition .mX + ( obstacle .mDownJewel [ i ] .mWidth  * 0.5f );
+			jewel_left   = obstacle .mDownJewel [ i ] .mPosition .mX - ( obstacle .mDownJewel [ i ] .mWidth  * 0.5f );
+			if ( (  player_left  <= jewel_right  ) &&
+				 (  player_right >= jewel_left   ) &&
+				 (  player_bottom <= jewel_top   ) &&
+				 (  player_top    >= jewel_bottom)
 			   )
 			{
 				// Moving the jewel to X 1.5 keeps it from overlapping again, so it is not counted
@@ -394,14 +394,14 @@ public class PlayerManager
 		// Up side jewels
 		for ( i = 0;i < ObstacleManager.UP_JEWEL_MAX;i++ )
 		{
-			rock_top    = obstacle .mUpJewel [ i ] .mPosition .mY + ( obstacle .mUpJewel [ i ] .mHeight * 0.5f );
-			rock_bottom = obstacle .mUpJewel [ i ] .mPosition .mY - ( obstacle .mUpJewel [ i ] .mHeight * 0.5f );
-			rock_right  = obstacle .mUpJewel [ i ] .mPosition .mX + ( obstacle .mUpJewel [ i ] .mWidth  * 0.5f );
-			rock_left   = obstacle .mUpJewel [ i ] .mPosition .mX - ( obstacle .mUpJewel [ i ] .mWidth  * 0.5f );
-			if ( (  player_left  <= rock_right  ) &&
-				 (  player_right >= rock_left   ) &&
-				 (  player_bottom <= rock_top   ) &&
-				 (  player_top    >= rock_bottom)
+			jewel_top    = obstacle .mUpJewel [ i ] .mPosition .mY + ( obstacle .mUpJewel [ i ] .mHeight * 0.5f );
+			jewel_bottom = obstacle .mUpJewel [ i ] .mPosition .mY - ( obstacle .mUpJewel [ i ] .mHeight * 0.5f );
+			jewel_right  = obstacle .mUpJewel [ i ] .mPosition .mX + ( obstacle .mUpJewel [ i ] .mWidth  * 0.5f );
+			jewel_left   = obstacle .mUpJewel [ i ] .mPosition .mX - ( obstacle .mUpJewel [ i ] .mWidth  * 0.5f );
+			if ( (  player_left  <= jewel_right  ) &&
+				 (  player_right >= jewel_left   ) &&
+				 (  player_bottom <= jewel_top   ) &&
+				 (  player_top    >= jewel_bottom)
 			   )
 			{
 				obstacle .mUpJewel [ i ] .mMode   = 0;

@@ -67,7 +67,7 @@ public class ScoreManager
 		int   i;       // counter
 		float x_led;   // led position x
 		float number;  // number
-		int   real;    // int calc. value
+		int   digit;   // current figure
 		
 		// elapsed time
 		time = System.currentTimeMillis () - mStartTime;
@@ -94,11 +94,11 @@ public class ScoreManager
 			mScore .mPosition .mX = x_led - ( mScore .mWidth  * i );
 			// Example: 123 gives 3, then 12.3 gives 2, then 1.23 gives 1; 0.123 then stops the
 			// loop.
-			real = ( int )( number % 10 );
+			digit = ( int )( number % 10 );
 			number = number / 10;
 			// The digits sit on a 4×4 grid: digit 5 uses column 1, row 1.
-			mScore .mTextureX = ( real % 4 ) * 0.25f;
-			mScore .mTextureY = ( real / 4 ) * 0.25f;
+			mScore .mTextureX = ( digit % 4 ) * 0.25f;
+			mScore .mTextureY = ( digit / 4 ) * 0.25f;
 			
 			mScore .draw ( gl );
 			
